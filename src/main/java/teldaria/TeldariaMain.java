@@ -1,0 +1,394 @@
+package teldaria;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds the current puzzle as static 8x8 grids stored row-major in 64-element arrays, index row *
+ * 8 + col.
+ */
+public class TeldariaMain
+{
+
+    private int unusedCount = 0;
+
+    public static Image backdrop = null;
+    public static Image solvedImage = null;
+
+    public static Image spritesLarge = null;
+    public static Image spritesSmall = null;
+
+    
+    public static int[] startGrid;
+    public static int[] solution;
+    public static int[] acrossSums;
+    public static int[] downSums;
+
+    public static int spareA = 0;
+    public static int spareB = 0;
+    public static int spareC = 0;
+    public static int spareD = 0;
+    public static int spareE = 0;
+
+    public static boolean initialized;
+    public static boolean levelChanged;
+    public static boolean gridReset;
+    public static boolean gridDone;
+
+    public static int offsetX = 0;
+    public static int offsetY = 0;
+
+    public static int panelX = 0;
+    public static int panelY = 0;
+
+    public static int spriteIndex = 0;
+
+    /**
+     * Sprite sheets load once per class load; a failed load leaves the field null and only prints
+     * a message.
+     */
+    static
+    {
+        try
+        {
+            spritesLarge = Image.createImage("/SpritesLarge.png");
+        }
+        catch (IOException e)
+        {
+            System.out.println("L Sprite Load Error!");
+        }
+
+        try
+        {
+            spritesSmall = Image.createImage("/SpritesSmall.png");
+        }
+        catch (IOException e)
+        {
+            System.out.println("S Sprite Load Error!");
+        }
+    }
+
+    /**
+     * Board state is reset only when TeldariaCanvas.a_6 equals 2; otherwise only TeldariaCanvas.c()
+     * runs.
+     */
+    public static void resetBoard()
+    {
+        TeldariaCanvas.c();
+
+        if (TeldariaCanvas.a_6 == 2)
+        {
+            loadImages();
+            // Images must be loaded before the level so the grids and pictures are ready together
+            // for paint.
+            loadLevel();
+
+            initialized = false;
+
+            offsetX =  0;
+            offsetY =  0;
+
+            // The 30x30 panel sprite sits 90 pixels right and 120 pixels down from the board
+            // offset, e.g. (90, 120) at offset zero.
+            panelX = offsetX + 90;
+            panelY = offsetY + 120;
+
+            gridDone = false;
+
+            TeldariaCanvas.b_3 = false;
+            TeldariaCanvas.c_2 = false;
+            TeldariaCanvas.d_2 = false;
+
+            TeldariaCanvas.e = TeldariaCanvas.d;
+
+            TeldariaCanvas.e_2 = false;
+            TeldariaCanvas.f = false;
+            TeldariaCanvas.g = false;
+            TeldariaCanvas.h = true;
+            gridReset = false;
+        }
+    }
+
+    public static void loadImages()
+    {
+        //Images only loaded, not rendered.
+        backdrop = null;
+        try
+        {
+            backdrop = Image.createImage("/Backdrop.png");
+        }
+        catch(IOException e)
+        {
+            System.out.println("Background Load Error!");
+        }
+
+        solvedImage = null;
+        try
+        {
+            solvedImage = Image.createImage("/Solved.png");
+        }
+        catch (IOException e)
+        {
+            System.out.println("Foreground Load Error!");
+        }
+
+    }
+
+    /**
+     * Levels run from 1 to 16; any other value keeps the previous arrays, and a first call with
+     * none set fails on startGrid.
+     */
+    public static void loadLevel()
+    {
+        switch(TeldariaCanvas.c)
+        {
+            case 1:
+                startGrid = TeldariaData.b;
+                solution = TeldariaData.c;
+                acrossSums = TeldariaData.d;
+                downSums = TeldariaData.e;
+                break;
+            case 2:
+                startGrid = TeldariaData.f;
+                solution = TeldariaData.g;
+                acrossSums = TeldariaData.h;
+                downSums = TeldariaData.i;
+                break;
+             case 3:
+                startGrid = TeldariaData.j;
+                solution = TeldariaData.k;
+                acrossSums = TeldariaData.l;
+                downSums = TeldariaData.m;
+                break;
+            case 4:
+                startGrid = TeldariaData.n;
+                solution = TeldariaData.o;
+                acrossSums = TeldariaData.p;
+                downSums = TeldariaData.q;
+                break;
+            case 5:
+                startGrid = TeldariaData.r;
+                solution = TeldariaData.s;
+                acrossSums = TeldariaData.t;
+                downSums = TeldariaData.u;
+                break;
+            case 6:
+                startGrid = TeldariaData.v;
+                solution = TeldariaData.w;
+                acrossSums = TeldariaData.x;
+                downSums = TeldariaData.y;
+                break;
+            case 7:
+                startGrid = TeldariaData.z;
+                solution = TeldariaData.A;
+                acrossSums = TeldariaData.B;
+                downSums = TeldariaData.C;
+                break;
+            case 8:
+                startGrid = TeldariaData.D;
+                solution = TeldariaData.E;
+                acrossSums = TeldariaData.F;
+                downSums = TeldariaData.G;
+                break;
+            case 9:
+                startGrid = TeldariaData.H;
+                solution = TeldariaData.I;
+                acrossSums = TeldariaData.J;
+                downSums = TeldariaData.K;
+                break;
+            case 10:
+                startGrid = TeldariaData.L;
+                solution = TeldariaData.M;
+                acrossSums = TeldariaData.N;
+                downSums = TeldariaData.O;
+                break;
+            case 11:
+                startGrid = TeldariaData.P;
+                solution = TeldariaData.Q;
+                acrossSums = TeldariaData.R;
+                downSums = TeldariaData.S;
+                break;
+            case 12:
+                startGrid = TeldariaData.T;
+                solution = TeldariaData.U;
+                acrossSums = TeldariaData.V;
+                downSums = TeldariaData.W;
+                break;
+            case 13:
+                startGrid = TeldariaData.X;
+                solution = TeldariaData.Y;
+                acrossSums = TeldariaData.Z;
+                downSums = TeldariaData.aa;
+                break;
+            case 14:
+                startGrid = TeldariaData.ab;
+                solution = TeldariaData.ac;
+                acrossSums = TeldariaData.ad;
+                downSums = TeldariaData.ae;
+                break;
+            case 15:
+                startGrid = TeldariaData.af;
+                solution = TeldariaData.ag;
+                acrossSums = TeldariaData.ah;
+                downSums = TeldariaData.ai;
+                break;
+            case 16:
+                startGrid = TeldariaData.aj;
+                solution = TeldariaData.ak;
+                acrossSums = TeldariaData.al;
+                downSums = TeldariaData.am;
+                break;
+        }
+
+        // The start grid is copied into the working grid so player edits never alter the stored
+        // puzzle data.
+        for(int count = 0; count < 64; count++)
+            TeldariaData.a[count] = startGrid[count];
+
+    }
+
+    /**
+     * Only a full grid is judged: all 64 cells filled and matching gives solved, full but wrong
+     * sets the error flag.
+     */
+    public static void checkSolved()
+    {
+        int totalCellsFilled = 0;
+        int totalCellsSolved = 0;
+
+        for(int row = 0; row < 8; row++)
+            for(int col = 0; col < 8; col++)
+            {
+                // A cell counts as solved when it equals the solution entry, including zero
+                // entries, so 64 is reachable only with a full grid.
+                if(TeldariaData.a[row * 8 + col] == solution[row * 8 + col])
+                    totalCellsSolved++;
+                if(TeldariaData.a[row * 8 + col] > 0)
+                    totalCellsFilled++;
+            }
+
+        if(totalCellsFilled == 64 && totalCellsSolved == 64)
+        {
+                TeldariaCanvas.e_2 = true;
+                int unusedCounter = 0;
+                TeldariaCanvas.f = false;
+        }
+        else if(totalCellsFilled == 64 && totalCellsSolved != 64)
+        {
+                TeldariaCanvas.f = true;
+                TeldariaCanvas.e = TeldariaCanvas.d;
+        }
+        else
+        {
+                TeldariaCanvas.f = false;
+        }
+    }
+
+    public void paint(Graphics g)
+    {
+        // Drawing needs at least one sprite sheet; without either, the whole 240x320 screen is
+        // filled red instead.
+        if(TeldariaCanvas.a_6 == 2 && (spritesLarge != null || spritesSmall != null))
+        {
+            //Draw the cells row by row, then the across and down sums.
+            for(int row = 0; row < 8; row++)
+                for(int col = 0; col < 8; col++)
+                {
+                    if(TeldariaData.a[row * 8 + col] != 0)
+                    {
+                        drawCell(g, col, row, TeldariaData.a[row*8+col]);
+                    }
+                }
+
+            for(int row = 0; row < 8; row++)
+                for(int col = 0; col < 8; col++)
+                {
+                    if(acrossSums[row * 8 + col] != 0)
+                    {
+                        drawAcrossSum(g, col, row, acrossSums[row*8+col]);
+                    }
+                }
+
+            for(int row = 0; row < 8; row++)
+                for(int col = 0; col < 8; col++)
+                {
+                    if(downSums[row * 8 + col] != 0)
+                    {
+                        drawDownSum(g, col, row, downSums[row*8+col]);
+                    }
+                }
+
+            // The clip limits the wide strip to one 30-pixel frame, and shifting it left by
+            // spriteIndex * 30 selects which frame shows.
+            g.setClip(panelX, panelY, 30, 30);
+            g.drawImage(spritesLarge, panelX - (spriteIndex * 30), panelY, Graphics.LEFT | Graphics.TOP);
+            // The clip is restored to the full 240x320 screen so the solved overlay is not cut
+            // off.
+            g.setClip(0, 0, 240, 320);
+
+            if(TeldariaCanvas.e_2)
+            {
+                g.drawImage(solvedImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            }
+        }
+        else
+        {
+            initialized = true;
+            g.setColor(0xFF0000);
+            g.fillRect(0, 0, 240, 320);
+        }
+
+    }
+
+    /**
+     * cellOffset picks the sprite frame: shifting the sheet left by cellOffset * 30 brings that
+     * frame under the clip.
+     */
+    public void drawCell(Graphics g, int col, int row, int cellOffset)
+    {
+        g.setClip(offsetX + col * 30, offsetY + row * 30, 30, offsetY + 30);
+        g.drawImage(spritesLarge, offsetX + (col * 30 - cellOffset * 30), offsetY + row * 30, Graphics.LEFT | Graphics.TOP);
+    }
+
+    public void drawAcrossSum(Graphics g, int col, int row, int cellOffset)
+    {
+        //Sums sit at half-cell positions, so coordinates are in half-cell units.
+        int acrossSumX = (col << 1) + 1;
+        int acrossSumY = row << 1;
+
+        // Converting half-cell units back to pixels: units * 30 >> 1, so every 15-pixel step is
+        // one half-cell.
+        g.setClip(offsetX + ((acrossSumX * 30) >> 1), offsetY + ((acrossSumY * 30) >> 1), 15, offsetY + 30 >> 1);
+        g.drawImage(spritesSmall, offsetX + (((acrossSumX * 30) >> 1) - ((cellOffset * 30) >> 1)), offsetY + ((acrossSumY * 30) >> 1), Graphics.LEFT | Graphics.TOP);
+    }
+
+    public void drawDownSum(Graphics g, int col, int row, int cellOffset)
+    {
+        //Sums sit at half-cell positions, so coordinates are in half-cell units.
+        int downSumX = col << 1;
+        // Down sums use the lower half of the cell, e.g. row 3 gives half-unit 7, i.e. y = 105
+        // pixels.
+        int downSumY = (row << 1) + 1;
+
+        g.setClip(offsetX + ((downSumX * 30) >> 1), offsetY + ((downSumY * 30) >> 1), 15, offsetY + 30 >> 1);
+        g.drawImage(spritesSmall, offsetX + (((downSumX * 30) >> 1) - ((cellOffset * 30) >> 1)), offsetY + ((downSumY * 30) >> 1), Graphics.LEFT | Graphics.TOP);
+    }
+
+    /**
+     * The level is capped at 16; at the cap nothing is reset and levelChanged stays as it was.
+     */
+    public static void nextLevel()
+    {
+        TeldariaCanvas.c++;
+        if(TeldariaCanvas.c > 16)
+            TeldariaCanvas.c = 16;
+        else
+        {
+            resetBoard();
+            levelChanged = true;
+            TeldariaCanvas.e = TeldariaCanvas.d;
+        }
+    }
+}
