@@ -146,7 +146,7 @@ public class DisplayManager {
    }
 
    public void goBack() {
-      ((TeldariaMIDlet)midlet).b();
+      ((TeldariaMIDlet)midlet).showCanvas();
    }
 
    // reads and discards the given number of bytes

@@ -55,8 +55,8 @@ public class TeldariaCanvas extends Canvas implements Runnable {
     public synchronized void stopGame() {
         game = null;
         thread = null;
-        TeldariaMain.a = null;
-        TeldariaMain.b = null;TeldariaMain.c = null;TeldariaMain.d = null;
+        TeldariaMain.backdrop = null;
+        TeldariaMain.solvedImage = null;TeldariaMain.spritesLarge = null;TeldariaMain.spritesSmall = null;
         font = null;
     }
     public static long lastTickMillis = 0;
@@ -101,8 +101,8 @@ public class TeldariaCanvas extends Canvas implements Runnable {
         // menuVisible doubles as a "load image now" flag: true loads the screen's image once, then
         // it is cleared so later frames only draw.
         if (screenState==-1 && menuVisible) {
-            TeldariaMain.a = null;
-            try { TeldariaMain.a = Image.createImage("/PublisherLogo.png");
+            TeldariaMain.backdrop = null;
+            try { TeldariaMain.backdrop = Image.createImage("/PublisherLogo.png");
                 } catch (IOException e) { System.out.println("Publisher Load Error!"); }
             menuVisible = false;
             
@@ -116,8 +116,8 @@ public class TeldariaCanvas extends Canvas implements Runnable {
             }
 
         } else if (screenState==0 && menuVisible) {
-            TeldariaMain.a = null;
-            try { TeldariaMain.a = Image.createImage("/TitleScreen.png");
+            TeldariaMain.backdrop = null;
+            try { TeldariaMain.backdrop = Image.createImage("/TitleScreen.png");
                 } catch (IOException e) { System.out.println("Title Load Error!"); }
             menuVisible = false;
 
@@ -128,10 +128,10 @@ public class TeldariaCanvas extends Canvas implements Runnable {
         } else if (screenState==2) {
 
             // The check runs only after the ready phase ends and a cell was edited; the first pass
-            // just clears firstRun so e() is skipped once.
-            if (!TeldariaMain.b_5 && menuVisible == false && cellEdited) {
+            // just clears firstRun so nextLevel() is skipped once.
+            if (!TeldariaMain.levelChanged && menuVisible == false && cellEdited) {
 
-                if (!firstRun) TeldariaMain.e();
+                if (!firstRun) TeldariaMain.nextLevel();
 
                 firstRun = false;
 
@@ -145,11 +145,11 @@ public class TeldariaCanvas extends Canvas implements Runnable {
     public static Font font;
     private synchronized void render(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
-        // TeldariaMain.a holds whichever full-screen image was loaded last and is drawn under
-        // everything else.
-        if (TeldariaMain.a != null) {
+        // TeldariaMain.backdrop holds whichever full-screen image was loaded last and is drawn
+        // under everything else.
+        if (TeldariaMain.backdrop != null) {
             //Draw startup screens
-            graphics.drawImage(TeldariaMain.a, 0, 0, 4 | 20);
+            graphics.drawImage(TeldariaMain.backdrop, 0, 0, 4 | 20);
         }
         if (screenState==-1 && !menuVisible) {
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -218,20 +218,20 @@ public class TeldariaCanvas extends Canvas implements Runnable {
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             graphics.setFont(font);
 
-            TeldariaMain.d();
-            game.a(graphics);
+            TeldariaMain.checkSolved();
+            game.paint(graphics);
             drawLevelLabel(graphics);
 
             //timeover or success
-            if (TeldariaMain.c_4 || TeldariaMain.d_5) { menuVisible = true; paused = false; }
+            if (TeldariaMain.gridReset || TeldariaMain.gridDone) { menuVisible = true; paused = false; }
 
             //game prep stuff
-            if ((TeldariaMain.b_5 && (readyCounter>0)&&!TeldariaMain.a_6)) {
+            if ((TeldariaMain.levelChanged && (readyCounter>0)&&!TeldariaMain.initialized)) {
                 drawCenterMessage(graphics, "Get Ready!");
-            }else TeldariaMain.b_5 = false;
+            }else TeldariaMain.levelChanged = false;
 
             //sprite load error
-            if (TeldariaMain.a_6) {
+            if (TeldariaMain.initialized) {
 
                 drawCenterMessage(graphics, "Sprite Load Error!");
 
@@ -239,12 +239,12 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 quitPrompt = true;
 
             }//out of time??
-            if (!retryMode && TeldariaMain.c_4) {
+            if (!retryMode && TeldariaMain.gridReset) {
                 drawCenterMessage(graphics, "Out Of Time!");
                 quitPrompt = true;
 
             }//complete??
-            if (TeldariaMain.d_5) {
+            if (TeldariaMain.gridDone) {
                 drawCenterMessage(graphics, "Game Completed!");
                 quitPrompt = true;
 
@@ -260,7 +260,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 drawShadowText(graphics, "Pause",8, 267);
             }
             if (menuVisible) {
-                if (!TeldariaMain.a_6 && !TeldariaMain.d_5 && !TeldariaMain.c_4) {
+                if (!TeldariaMain.initialized && !TeldariaMain.gridDone && !TeldariaMain.gridReset) {
                     drawShadowText(graphics, "Continue",8, 267);
                 }
                 drawShadowText(graphics, "Menu",181, 267);
@@ -269,13 +269,13 @@ public class TeldariaCanvas extends Canvas implements Runnable {
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             graphics.setFont(font);
 
-            if (!TeldariaMain.a_6 && !TeldariaMain.c_4 && !TeldariaMain.d_5) {
+            if (!TeldariaMain.initialized && !TeldariaMain.gridReset && !TeldariaMain.gridDone) {
                 if (quitPrompt) drawCenterMessage(graphics, "Quit Level?");
                 
             }
 
             // The timer neither counts nor shows during the ready phase.
-            if (!TeldariaMain.b_5) updateTimer(graphics);
+            if (!TeldariaMain.levelChanged) updateTimer(graphics);
         }
 
     }
@@ -311,7 +311,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
     }
 
     private static void updateTimer(Graphics graphics) {
-        if (!retryMode && !retryMode && !menuVisible && !paused && !TeldariaMain.c_4) {
+        if (!retryMode && !retryMode && !menuVisible && !paused && !TeldariaMain.gridReset) {
 
             // Ticks once when more than a second has passed since the last tick; because it runs
             // during painting, ticks stall while nothing repaints.
@@ -323,7 +323,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 // Time runs out when both reach zero; readyCounter is refilled so the "Out Of
                 // Time!" message lasts readyFrames frames.
                 if (minutes==0 && seconds == 0){
-                    TeldariaMain.c_4 = true;
+                    TeldariaMain.gridReset = true;
                     readyCounter = readyFrames;
                 }else{
                     // Seconds wrap from 0 to 59 while borrowing a minute, so 4:00 goes to 3:59 on
@@ -334,7 +334,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
 
         }
 
-        if (!TeldariaMain.a_6 && timerVisible) {
+        if (!TeldariaMain.initialized && timerVisible) {
 
         graphics.setColor(0x000000);
         // Eight black copies at one-pixel offsets around (120,1) form an outline under the white
@@ -380,7 +380,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
 
     public static void drawLevelLabel(Graphics graphics) {
         
-        if (TeldariaMain.b_5 && (readyCounter>0)) {
+        if (TeldariaMain.levelChanged && (readyCounter>0)) {
             levelLabelDrawn = false;
 
             drawText(graphics, "Level " + selectedLevel, 119, 01, 0x000000);
@@ -504,12 +504,12 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                         case 0:
                             screenState = 1;
 
-                            TeldariaMain.a = null;
-                            try { TeldariaMain.a = Image.createImage("/Select.png");
+                            TeldariaMain.backdrop = null;
+                            try { TeldariaMain.backdrop = Image.createImage("/Select.png");
                                 } catch (IOException e) { System.out.println("Select Load Error!");}
                             
                             break;
-                        case 1: midlet.c(); break;
+                        case 1: midlet.quit(); break;
                     }
 
                 }
@@ -531,12 +531,12 @@ public class TeldariaCanvas extends Canvas implements Runnable {
 
                     screenState = 2;
                     
-                    TeldariaMain.a();
+                    TeldariaMain.resetBoard();
 
                     // Entering play starts the ready phase with menu and pause cleared and the
                     // ready counter refilled.
-                    TeldariaMain.b_5 = true;
-                    TeldariaMain.d_5 = false;
+                    TeldariaMain.levelChanged = true;
+                    TeldariaMain.gridDone = false;
 
                     paused = false;
                     menuVisible = false;
@@ -548,33 +548,33 @@ public class TeldariaCanvas extends Canvas implements Runnable {
 
             case 2: //Game screen (assumes in game if pause/quit/menu null)
                 if (!retryMode) {
-                    if (!paused && !menuVisible && !TeldariaMain.d_5 && !TeldariaMain.b_5) {
+                    if (!paused && !menuVisible && !TeldariaMain.gridDone && !TeldariaMain.levelChanged) {
 
                         if (keyCode == -1) {
                             //Text Cursor
-                            TeldariaMain.i -= 30;
-                            // The cursor moves in 30-pixel cells and is clamped between g and
-                            // 210-g vertically, h likewise with f.
-                            if (TeldariaMain.i<0+TeldariaMain.g) TeldariaMain.i=0+TeldariaMain.g;
+                            TeldariaMain.panelY -= 30;
+                            // The cursor moves in 30-pixel cells and is clamped between offsetY
+                            // and 210-offsetY vertically, panelX likewise with offsetX.
+                            if (TeldariaMain.panelY<0+TeldariaMain.offsetY) TeldariaMain.panelY=0+TeldariaMain.offsetY;
                         } else if (keyCode == -2) {
                             //Text Cursor
-                             TeldariaMain.i += 30;
-                                if (TeldariaMain.i > 210-TeldariaMain.g) TeldariaMain.i = 210-TeldariaMain.g;
+                             TeldariaMain.panelY += 30;
+                                if (TeldariaMain.panelY > 210-TeldariaMain.offsetY) TeldariaMain.panelY = 210-TeldariaMain.offsetY;
                         }
 
                          if (keyCode == -3) {
                             //Text Cursor
-                            TeldariaMain.h -= 30;
-                        if (TeldariaMain.h<0+TeldariaMain.f) TeldariaMain.h=0+TeldariaMain.f;
+                            TeldariaMain.panelX -= 30;
+                        if (TeldariaMain.panelX<0+TeldariaMain.offsetX) TeldariaMain.panelX=0+TeldariaMain.offsetX;
                         } else if (keyCode == -4) {
                             //Text Cursor
-                            TeldariaMain.h += 30;
-                        if (TeldariaMain.h > 210-TeldariaMain.f) TeldariaMain.h = 210-TeldariaMain.f;
+                            TeldariaMain.panelX += 30;
+                        if (TeldariaMain.panelX > 210-TeldariaMain.offsetX) TeldariaMain.panelX = 210-TeldariaMain.offsetX;
                         }
 
-                        // Cells form an 8-wide grid of 30-pixel squares; a cursor at h=60, i=90
-                        // gives index 3*8+2 = 26.
-                        cellIndex = (((TeldariaMain.i/30)*8) + (TeldariaMain.h/30));
+                        // Cells form an 8-wide grid of 30-pixel squares; a cursor at panelX=60,
+                        // panelY=90 gives index 3*8+2 = 26.
+                        cellIndex = (((TeldariaMain.panelY/30)*8) + (TeldariaMain.panelX/30));
 
                         //Text Input
                         if ((TeldariaData.a[cellIndex] == 0
@@ -604,7 +604,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                     // In retry mode on level 16 any key marks the game complete.
                     if (selectedLevel==16) {
                         //complete due to retry
-                        TeldariaMain.d_5 = true;
+                        TeldariaMain.gridDone = true;
                         readyCounter = readyFrames;
                         
                     }    
@@ -616,10 +616,10 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 }
 
                 //Game logic
-                if (!TeldariaMain.b_5) {
+                if (!TeldariaMain.levelChanged) {
 
                     //Pause
-                    if (keyCode == -6 && !TeldariaMain.b_5 && !retryMode && !TeldariaMain.d_5) {
+                    if (keyCode == -6 && !TeldariaMain.levelChanged && !retryMode && !TeldariaMain.gridDone) {
                         //KeyPause
                         if (paused) {
                             paused = false;
@@ -631,7 +631,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                     }
                     // In retry mode the same key continues instead and restarts the ready
                     // countdown.
-                    if (keyCode == -6 && !TeldariaMain.b_5 && retryMode && !TeldariaMain.d_5) {
+                    if (keyCode == -6 && !TeldariaMain.levelChanged && retryMode && !TeldariaMain.gridDone) {
                         //KeyContinue
                         paused = false;
                         menuVisible = false;
@@ -641,13 +641,13 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                     }
                     // The right soft key (-7) confirms quit when the prompt is showing, otherwise
                     // it opens the menu with the prompt and pauses.
-                    if (keyCode == -7 && !TeldariaMain.b_5 && quitPrompt) {
+                    if (keyCode == -7 && !TeldariaMain.levelChanged && quitPrompt) {
                         //KeyYes
                         screenState = 0;
                         menuVisible = true;
                         quitPrompt = false;
                         paused = false;
-                    }else if (screenState == 2 && keyCode == -7 && !TeldariaMain.b_5) {
+                    }else if (screenState == 2 && keyCode == -7 && !TeldariaMain.levelChanged) {
                         //KeyMenu
                         menuVisible = true;
                         quitPrompt = true;

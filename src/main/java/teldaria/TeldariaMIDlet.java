@@ -1,13 +1,13 @@
 package teldaria;
 
-import a.q;
+import a.DisplayManager;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * MIDlet entry point; the constructor publishes this instance through q before the platform calls
- * startApp.
+ * MIDlet entry point; the constructor publishes this instance through DisplayManager before the
+ * platform calls startApp.
  */
 public class TeldariaMIDlet extends MIDlet
 {
@@ -27,35 +27,35 @@ public class TeldariaMIDlet extends MIDlet
             canvasCreated = true;
             createCanvas();
         }
-        q.a(Display.getDisplay(this), canvas);
-        canvas.a();
+        DisplayManager.setScreen(Display.getDisplay(this), canvas);
+        canvas.startGame();
     }
 
     public void pauseApp()
     {
-        canvas.b();
+        canvas.stopGame();
     }
 
     public void destroyApp(boolean flag)
     {
         if(canvas != null)
-            canvas.b();
-        q.c();
+            canvas.stopGame();
+        DisplayManager.requestShutdown();
     }
 
     public void quit()
     {
         destroyApp(false);
-        q.c();
+        DisplayManager.requestShutdown();
     }
 
     public void startApp()
     {
-        q.a_8.f();
+        DisplayManager.instance.onStart();
     }
 
     public TeldariaMIDlet()
     {
-        q.a_3 = this;
+        DisplayManager.midlet = this;
     }
 }

@@ -71,14 +71,14 @@ public class TeldariaMain
     }
 
     /**
-     * Board state is reset only when TeldariaCanvas.a_6 equals 2; otherwise only TeldariaCanvas.c()
-     * runs.
+     * Board state is reset only when TeldariaCanvas.screenState equals 2; otherwise only
+     * TeldariaCanvas.setLevelTime() runs.
      */
     public static void resetBoard()
     {
-        TeldariaCanvas.c();
+        TeldariaCanvas.setLevelTime();
 
-        if (TeldariaCanvas.a_6 == 2)
+        if (TeldariaCanvas.screenState == 2)
         {
             loadImages();
             // Images must be loaded before the level so the grids and pictures are ready together
@@ -97,16 +97,16 @@ public class TeldariaMain
 
             gridDone = false;
 
-            TeldariaCanvas.b_3 = false;
-            TeldariaCanvas.c_2 = false;
-            TeldariaCanvas.d_2 = false;
+            TeldariaCanvas.paused = false;
+            TeldariaCanvas.menuVisible = false;
+            TeldariaCanvas.quitPrompt = false;
 
-            TeldariaCanvas.e = TeldariaCanvas.d;
+            TeldariaCanvas.readyCounter = TeldariaCanvas.readyFrames;
 
-            TeldariaCanvas.e_2 = false;
-            TeldariaCanvas.f = false;
-            TeldariaCanvas.g = false;
-            TeldariaCanvas.h = true;
+            TeldariaCanvas.retryMode = false;
+            TeldariaCanvas.levelLabelDrawn = false;
+            TeldariaCanvas.cellEdited = false;
+            TeldariaCanvas.timerVisible = true;
             gridReset = false;
         }
     }
@@ -142,7 +142,7 @@ public class TeldariaMain
      */
     public static void loadLevel()
     {
-        switch(TeldariaCanvas.c)
+        switch(TeldariaCanvas.selectedLevel)
         {
             case 1:
                 startGrid = TeldariaData.b;
@@ -271,18 +271,18 @@ public class TeldariaMain
 
         if(totalCellsFilled == 64 && totalCellsSolved == 64)
         {
-                TeldariaCanvas.e_2 = true;
+                TeldariaCanvas.retryMode = true;
                 int unusedCounter = 0;
-                TeldariaCanvas.f = false;
+                TeldariaCanvas.levelLabelDrawn = false;
         }
         else if(totalCellsFilled == 64 && totalCellsSolved != 64)
         {
-                TeldariaCanvas.f = true;
-                TeldariaCanvas.e = TeldariaCanvas.d;
+                TeldariaCanvas.levelLabelDrawn = true;
+                TeldariaCanvas.readyCounter = TeldariaCanvas.readyFrames;
         }
         else
         {
-                TeldariaCanvas.f = false;
+                TeldariaCanvas.levelLabelDrawn = false;
         }
     }
 
@@ -290,7 +290,7 @@ public class TeldariaMain
     {
         // Drawing needs at least one sprite sheet; without either, the whole 240x320 screen is
         // filled red instead.
-        if(TeldariaCanvas.a_6 == 2 && (spritesLarge != null || spritesSmall != null))
+        if(TeldariaCanvas.screenState == 2 && (spritesLarge != null || spritesSmall != null))
         {
             //Draw the cells row by row, then the across and down sums.
             for(int row = 0; row < 8; row++)
@@ -328,7 +328,7 @@ public class TeldariaMain
             // off.
             g.setClip(0, 0, 240, 320);
 
-            if(TeldariaCanvas.e_2)
+            if(TeldariaCanvas.retryMode)
             {
                 g.drawImage(solvedImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             }
@@ -381,14 +381,14 @@ public class TeldariaMain
      */
     public static void nextLevel()
     {
-        TeldariaCanvas.c++;
-        if(TeldariaCanvas.c > 16)
-            TeldariaCanvas.c = 16;
+        TeldariaCanvas.selectedLevel++;
+        if(TeldariaCanvas.selectedLevel > 16)
+            TeldariaCanvas.selectedLevel = 16;
         else
         {
             resetBoard();
             levelChanged = true;
-            TeldariaCanvas.e = TeldariaCanvas.d;
+            TeldariaCanvas.readyCounter = TeldariaCanvas.readyFrames;
         }
     }
 }
