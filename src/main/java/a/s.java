@@ -1,0 +1,5 @@
+package a;
+
+// The type of DisplayManager.state.
+public class s {
+}
