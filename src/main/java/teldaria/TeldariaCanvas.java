@@ -318,17 +318,16 @@ public class TeldariaCanvas extends Canvas implements Runnable {
             if (System.currentTimeMillis() - lastTickMillis > 1000) {
                 lastTickMillis = System.currentTimeMillis();
 
+                // Seconds wrap from 0 to 59 while borrowing a minute, so 4:00 goes to 3:59 on
+                // the next tick.
                 if (seconds>0) seconds-=1;
+                else { seconds = 59; if (minutes >0) minutes -= 1; }
 
                 // Time runs out when both reach zero; readyCounter is refilled so the "Out Of
                 // Time!" message lasts readyFrames frames.
                 if (minutes==0 && seconds == 0){
                     TeldariaMain.gridReset = true;
                     readyCounter = readyFrames;
-                }else{
-                    // Seconds wrap from 0 to 59 while borrowing a minute, so 4:00 goes to 3:59 on
-                    // the next tick.
-                    if (seconds<=0) { seconds = 59; if (minutes >0) minutes -= 1; }
                 }
             }
 
