@@ -1,6 +1,7 @@
 package teldaria;
 
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -20,11 +21,6 @@ import static org.junit.Assert.fail;
  */
 public final class Phone
 {
-    public interface Condition
-    {
-        boolean holds();
-    }
-
     public static TeldariaCanvas start()
     {
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
@@ -33,15 +29,15 @@ public final class Phone
         return (TeldariaCanvas) current();
     }
 
-    public static Object current()
+    private static Object current()
     {
         return Display.getDisplay(DisplayManager.midlet).getCurrent();
     }
 
-    public static void waitFor(String what, Condition condition)
+    public static void waitFor(String what, BooleanSupplier condition)
     {
         long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.holds())
+        while (!condition.getAsBoolean())
         {
             if (System.currentTimeMillis() > deadline)
                 fail("timed out waiting until " + what);

@@ -1,5 +1,7 @@
 package teldaria;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import a.DisplayManager;
@@ -21,7 +23,7 @@ public class StartTest
 
         Phone.waitFor("the title", () -> TeldariaCanvas.screenState == 0 && !TeldariaCanvas.menuVisible);
         assertNotNull(TeldariaMain.backdrop);
-        assertTrue(Phone.frame(canvas).containsAll(java.util.Arrays.asList("Start", "Quit")));
+        assertTrue(Phone.frame(canvas).containsAll(Arrays.asList("Start", "Quit")));
         assertFalse(DisplayManager.shutdown);
     }
 }
