@@ -91,7 +91,9 @@ public class DisplayManager {
             display.setCurrent(currentScreen);
          }
       }
-      depth--;
+      if(depth > 0) {
+         depth--;
+      }
    }
 
    public static boolean enableFullScreen(Canvas canvas) {

@@ -51,31 +51,13 @@ public class DisplayManagerTest
     }
 
     @Test
-    public void theScreenStackShowsAtDepthZeroAndQueuesOtherwise()
+    public void setScreenStillShowsScreensAfterAPopAtDepthZero()
     {
-        Form first = new Form("first"), second = new Form("second"), third = new Form("third");
+        Form first = new Form("first"), second = new Form("second");
         DisplayManager.reset();
         DisplayManager.setScreen(display, first);
         shows(first);
-
-        // a pop below depth zero: screens set from now on are queued
         DisplayManager.popScreen();
-        DisplayManager.setScreen(display, second);
-        DisplayManager.setScreen(display, third);
-        shows(first);
-        DisplayManager.popScreen();
-        shows(third);
-        DisplayManager.popScreen();
-        shows(second);
-
-        // an alert comes up over the screen queued before it
-        Alert alert = new Alert("note");
-        DisplayManager.setScreen(display, first);
-        DisplayManager.setScreen(display, alert);
-        DisplayManager.popScreen();
-        shows(alert);
-
-        DisplayManager.reset();
         DisplayManager.setScreen(display, second);
         shows(second);
     }
