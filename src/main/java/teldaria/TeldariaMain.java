@@ -288,9 +288,9 @@ public class TeldariaMain
 
     public void paint(Graphics g)
     {
-        // Drawing needs at least one sprite sheet; without either, the whole 240x320 screen is
-        // filled red instead.
-        if(TeldariaCanvas.screenState == 2 && (spritesLarge != null || spritesSmall != null))
+        // Drawing needs both sprite sheets; if one is missing, the whole 240x320 screen is filled
+        // red instead.
+        if(TeldariaCanvas.screenState == 2 && (spritesLarge != null && spritesSmall != null))
         {
             //Draw the cells row by row, then the across and down sums.
             for(int row = 0; row < 8; row++)

@@ -3,6 +3,7 @@ package teldaria;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -206,6 +207,26 @@ public class GameTest
         Phone.waitFor("time runs out", () -> TeldariaMain.gridReset);
         assertTrue(Phone.frame(canvas).containsAll(Arrays.asList("Out Of Time!", "Menu")));
         assertTrue(TeldariaCanvas.menuVisible);
+    }
+
+    @Test
+    public void aSpriteSheetThatFailedToLoadShowsTheLoadErrorInsteadOfCrashingThePaint()
+    {
+        play(1);
+        Image small = TeldariaMain.spritesSmall;
+        try
+        {
+            synchronized (canvas)
+            {
+                TeldariaMain.spritesSmall = null;
+                canvas.paint(Image.createImage(240, 320).getGraphics());
+            }
+            assertTrue(Phone.frame(canvas).containsAll(Arrays.asList("Sprite Load Error!", "Menu")));
+        }
+        finally
+        {
+            TeldariaMain.spritesSmall = small;
+        }
     }
 
     @Test
