@@ -576,21 +576,21 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                         cellIndex = (((TeldariaMain.panelY/30)*8) + (TeldariaMain.panelX/30));
 
                         //Text Input
-                        if ((TeldariaData.a[cellIndex] == 0
-                                     || TeldariaData.a[cellIndex]<10)) {
+                        if ((TeldariaData.board[cellIndex] == 0
+                                     || TeldariaData.board[cellIndex]<10)) {
 
                             switch(keyCode) {
                                 // Fire and 0 both clear the cell.
-                                case -5: case KEY_NUM0: TeldariaData.a[cellIndex] = 0; break;
-                                case KEY_NUM1: TeldariaData.a[cellIndex] = 1; break;
-                                case KEY_NUM2: TeldariaData.a[cellIndex] = 2; break;
-                                case KEY_NUM3: TeldariaData.a[cellIndex] = 3; break;
-                                case KEY_NUM4: TeldariaData.a[cellIndex] = 4; break;
-                                case KEY_NUM5: TeldariaData.a[cellIndex] = 5; break;
-                                case KEY_NUM6: TeldariaData.a[cellIndex] = 6; break;
-                                case KEY_NUM7: TeldariaData.a[cellIndex] = 7; break;
-                                case KEY_NUM8: TeldariaData.a[cellIndex] = 8; break;
-                                case KEY_NUM9: TeldariaData.a[cellIndex] = 9; break;
+                                case -5: case KEY_NUM0: TeldariaData.board[cellIndex] = 0; break;
+                                case KEY_NUM1: TeldariaData.board[cellIndex] = 1; break;
+                                case KEY_NUM2: TeldariaData.board[cellIndex] = 2; break;
+                                case KEY_NUM3: TeldariaData.board[cellIndex] = 3; break;
+                                case KEY_NUM4: TeldariaData.board[cellIndex] = 4; break;
+                                case KEY_NUM5: TeldariaData.board[cellIndex] = 5; break;
+                                case KEY_NUM6: TeldariaData.board[cellIndex] = 6; break;
+                                case KEY_NUM7: TeldariaData.board[cellIndex] = 7; break;
+                                case KEY_NUM8: TeldariaData.board[cellIndex] = 8; break;
+                                case KEY_NUM9: TeldariaData.board[cellIndex] = 9; break;
                             }
                             
 

@@ -4,14 +4,14 @@ package teldaria;
  * The 16 levels, four grids a level in 64-element arrays, index row * 8 + col: the start grid, the
  * solution, the across sums and the down sums. A block is 10 in both grids; a white cell is 0 in the
  * start grid and its digit in the solution. An across sum stands at the block left of its run, a
- * down sum at the block above it. a is the board in play.
+ * down sum at the block above it. board is the grid in play.
  */
 public class TeldariaData
 {
-    public static int[] a = new int[64];
+    public static int[] board = new int[64];
 
     // Level 1
-    public static int[] b = // start grid
+    public static int[] level1StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10,  0,  0, 10, 10, 10, 10,
@@ -22,7 +22,7 @@ public class TeldariaData
         10, 10, 10, 10, 10, 10,  0,  0,
         10, 10, 10, 10, 10, 10, 10, 10
     };
-    public static int[] c = // solution
+    public static int[] level1Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10,  8,  9, 10, 10, 10, 10,
@@ -33,7 +33,7 @@ public class TeldariaData
         10, 10, 10, 10, 10, 10,  4,  2,
         10, 10, 10, 10, 10, 10, 10, 10
     };
-    public static int[] d = // across sums
+    public static int[] level1AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0, 17,  0,  0,  0,  0,  0,  0,
@@ -44,7 +44,7 @@ public class TeldariaData
          0,  0,  0,  0,  0,  6,  0,  0,
          0,  0,  0,  0,  0,  0,  0,  0
     };
-    public static int[] e = // down sums
+    public static int[] level1DownSums =
     {
          0,  0,  9, 22,  0,  0,  0,  0,
          0,  0,  0,  0,  7,  0,  0,  0,
@@ -57,7 +57,7 @@ public class TeldariaData
     };
 
     // Level 2
-    public static int[] f = // start grid
+    public static int[] level2StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10, 10, 10,
@@ -68,7 +68,7 @@ public class TeldariaData
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10, 10, 10
     };
-    public static int[] g = // solution
+    public static int[] level2Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10, 10, 10,
@@ -79,7 +79,7 @@ public class TeldariaData
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10, 10, 10
     };
-    public static int[] h = // across sums
+    public static int[] level2AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0,  0,  0,  0,  0,  0,
@@ -90,7 +90,7 @@ public class TeldariaData
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0,  0,  0,  0,  0,  0
     };
-    public static int[] i = // down sums
+    public static int[] level2DownSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0,  0, 14, 16,  0,  0,
@@ -103,7 +103,7 @@ public class TeldariaData
     };
 
     // Level 3
-    public static int[] j = // start grid
+    public static int[] level3StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10,  0,  0,  0,
@@ -114,7 +114,7 @@ public class TeldariaData
         10, 10, 10, 10, 10,  0,  0, 10,
         10, 10, 10, 10, 10,  0,  0, 10
     };
-    public static int[] k = // solution
+    public static int[] level3Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10,  8,  7,  1,
@@ -125,7 +125,7 @@ public class TeldariaData
         10, 10, 10, 10, 10,  3,  5, 10,
         10, 10, 10, 10, 10,  2,  1, 10
     };
-    public static int[] l = // across sums
+    public static int[] level3AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0,  0, 16,  0,  0,  0,
@@ -136,7 +136,7 @@ public class TeldariaData
          0,  0,  0,  0,  8,  0,  0,  0,
          0,  0,  0,  0,  3,  0,  0,  0
     };
-    public static int[] m = // down sums
+    public static int[] level3DownSums =
     {
          0,  0,  0,  0,  0, 14, 16,  4,
          0,  0,  0,  0,  0,  0,  0,  0,
@@ -149,7 +149,7 @@ public class TeldariaData
     };
 
     // Level 4
-    public static int[] n = // start grid
+    public static int[] level4StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10,  0,  0,  0, 10, 10, 10,
@@ -160,7 +160,7 @@ public class TeldariaData
         10, 10,  0,  0,  0, 10, 10, 10,
         10, 10,  0,  0,  0, 10, 10, 10
     };
-    public static int[] o = // solution
+    public static int[] level4Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10,  1,  8,  2, 10, 10, 10,
@@ -171,7 +171,7 @@ public class TeldariaData
         10, 10,  9,  5,  3, 10, 10, 10,
         10, 10,  7,  2,  1, 10, 10, 10
     };
-    public static int[] p = // across sums
+    public static int[] level4AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0, 11,  0,  0,  0,  0,  0,  0,
@@ -182,7 +182,7 @@ public class TeldariaData
          0, 17,  0,  0,  0,  0,  0,  0,
          0, 10,  0,  0,  0,  0,  0,  0
     };
-    public static int[] q = // down sums
+    public static int[] level4DownSums =
     {
          0,  0,  4, 20,  7,  0,  0,  0,
          0,  0,  0,  0,  0,  0,  0,  0,
@@ -195,7 +195,7 @@ public class TeldariaData
     };
 
     // Level 5
-    public static int[] r = // start grid
+    public static int[] level5StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10, 10, 10,
@@ -206,7 +206,7 @@ public class TeldariaData
         10, 10,  0,  0, 10,  0,  0,  0,
         10, 10, 10, 10, 10,  0,  0,  0
     };
-    public static int[] s = // solution
+    public static int[] level5Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10, 10, 10,
@@ -217,7 +217,7 @@ public class TeldariaData
         10, 10,  2,  3, 10,  2,  8,  1,
         10, 10, 10, 10, 10,  1,  6,  3
     };
-    public static int[] t = // across sums
+    public static int[] level5AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0,  0,  0,  0,  0,  0,
@@ -228,7 +228,7 @@ public class TeldariaData
          0,  5,  0,  0, 11,  0,  0,  0,
          0,  0,  0,  0, 10,  0,  0,  0
     };
-    public static int[] u = // down sums
+    public static int[] level5DownSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0,  7, 15,  0,  0,  0,
@@ -241,7 +241,7 @@ public class TeldariaData
     };
 
     // Level 6
-    public static int[] v = // start grid
+    public static int[] level6StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10,  0,  0, 10,  0,  0,
@@ -252,7 +252,7 @@ public class TeldariaData
         10, 10,  0,  0,  0, 10, 10, 10,
         10, 10,  0,  0,  0, 10, 10, 10
     };
-    public static int[] w = // solution
+    public static int[] level6Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10,  8,  6, 10,  8,  2,
@@ -263,7 +263,7 @@ public class TeldariaData
         10, 10,  1,  3,  5, 10, 10, 10,
         10, 10,  9,  6,  8, 10, 10, 10
     };
-    public static int[] x = // across sums
+    public static int[] level6AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0, 14,  0,  0, 10,  0,  0,
@@ -274,7 +274,7 @@ public class TeldariaData
          0,  9,  0,  0,  0,  0,  0,  0,
          0, 23,  0,  0,  0,  0,  0,  0
     };
-    public static int[] y = // down sums
+    public static int[] level6DownSums =
     {
          0,  0,  0,  9, 16,  0, 28, 11,
          0,  0,  0,  0,  0,  0,  0,  0,
@@ -287,7 +287,7 @@ public class TeldariaData
     };
 
     // Level 7
-    public static int[] z = // start grid
+    public static int[] level7StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10,  0,  0,  0,  0,
@@ -298,7 +298,7 @@ public class TeldariaData
         10, 10,  0,  0,  0, 10, 10, 10,
         10, 10, 10,  0,  0, 10, 10, 10
     };
-    public static int[] A = // solution
+    public static int[] level7Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10,  9,  5,  3,  7,
@@ -309,7 +309,7 @@ public class TeldariaData
         10, 10,  1,  8,  6, 10, 10, 10,
         10, 10, 10,  1,  5, 10, 10, 10
     };
-    public static int[] B = // across sums
+    public static int[] level7AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0, 24,  0,  0,  0,  0,
@@ -320,7 +320,7 @@ public class TeldariaData
          0, 15,  0,  0,  0,  0,  0,  0,
          0,  0,  6,  0,  0,  0,  0,  0
     };
-    public static int[] C = // down sums
+    public static int[] level7DownSums =
     {
          0,  0,  0,  0, 16,  6, 14, 28,
          0,  0,  0,  0,  0,  0,  0,  0,
@@ -333,7 +333,7 @@ public class TeldariaData
     };
 
     // Level 8
-    public static int[] D = // start grid
+    public static int[] level8StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10,  0,  0,
@@ -344,7 +344,7 @@ public class TeldariaData
         10, 10, 10,  0,  0, 10,  0,  0,
         10, 10, 10,  0,  0, 10, 10, 10
     };
-    public static int[] E = // solution
+    public static int[] level8Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10, 10, 10, 10, 10,  9,  2,
@@ -355,7 +355,7 @@ public class TeldariaData
         10, 10, 10,  7,  3, 10,  4,  5,
         10, 10, 10,  9,  7, 10, 10, 10
     };
-    public static int[] F = // across sums
+    public static int[] level8AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0,  0,  0, 11,  0,  0,
@@ -366,7 +366,7 @@ public class TeldariaData
          0,  0, 10,  0,  0,  9,  0,  0,
          0,  0, 16,  0,  0,  0,  0,  0
     };
-    public static int[] G = // down sums
+    public static int[] level8DownSums =
     {
          0,  0,  0,  0,  0,  0, 16,  5,
          0,  8, 18,  0, 16, 13,  0,  0,
@@ -379,7 +379,7 @@ public class TeldariaData
     };
 
     // Level 9
-    public static int[] H = // start grid
+    public static int[] level9StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  0,  0,  0, 10, 10,  0,  0,
@@ -390,7 +390,7 @@ public class TeldariaData
         10, 10,  0,  0,  0,  0, 10, 10,
         10, 10,  0,  0,  0,  0, 10, 10
     };
-    public static int[] I = // solution
+    public static int[] level9Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  2,  1,  6, 10, 10,  7,  9,
@@ -401,7 +401,7 @@ public class TeldariaData
         10, 10,  7,  5,  9,  8, 10, 10,
         10, 10,  9,  3,  4,  5, 10, 10
     };
-    public static int[] J = // across sums
+    public static int[] level9AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          9,  0,  0,  0,  0, 16,  0,  0,
@@ -412,7 +412,7 @@ public class TeldariaData
          0, 29,  0,  0,  0,  0,  0,  0,
          0, 21,  0,  0,  0,  0,  0,  0
     };
-    public static int[] K = // down sums
+    public static int[] level9DownSums =
     {
          0,  9,  8, 23,  0,  0, 23, 17,
          0,  0,  0,  0,  0,  0,  0,  0,
@@ -425,7 +425,7 @@ public class TeldariaData
     };
 
     // Level 10
-    public static int[] L = // start grid
+    public static int[] level10StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  0,  0, 10, 10,  0,  0, 10,
@@ -436,7 +436,7 @@ public class TeldariaData
         10,  0,  0,  0,  0,  0, 10, 10,
         10,  0,  0, 10, 10, 10, 10, 10
     };
-    public static int[] M = // solution
+    public static int[] level10Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  1,  3, 10, 10,  9,  2, 10,
@@ -447,7 +447,7 @@ public class TeldariaData
         10,  1,  2,  3,  4,  5, 10, 10,
         10,  2,  4, 10, 10, 10, 10, 10
     };
-    public static int[] N = // across sums
+    public static int[] level10AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          4,  0,  0,  0, 11,  0,  0,  0,
@@ -458,7 +458,7 @@ public class TeldariaData
         15,  0,  0,  0,  0,  0,  0,  0,
          6,  0,  0,  0,  0,  0,  0,  0
     };
-    public static int[] O = // down sums
+    public static int[] level10DownSums =
     {
          0, 12, 19,  0,  0, 14, 11,  0,
          0,  0,  0,  0,  0,  0,  0, 21,
@@ -471,7 +471,7 @@ public class TeldariaData
     };
 
     // Level 11
-    public static int[] P = // start grid
+    public static int[] level11StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  0,  0,  0, 10, 10,  0,  0,
@@ -482,7 +482,7 @@ public class TeldariaData
         10,  0,  0, 10, 10,  0,  0,  0,
         10, 10, 10, 10, 10,  0,  0,  0
     };
-    public static int[] Q = // solution
+    public static int[] level11Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  8,  4,  1, 10, 10,  1,  7,
@@ -493,7 +493,7 @@ public class TeldariaData
         10,  1,  3, 10, 10,  3,  4,  1,
         10, 10, 10, 10, 10,  4,  9,  2
     };
-    public static int[] R = // across sums
+    public static int[] level11AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
         13,  0,  0,  0,  0,  8,  0,  0,
@@ -504,7 +504,7 @@ public class TeldariaData
          4,  0,  0,  0,  8,  0,  0,  0,
          0,  0,  0,  0, 15,  0,  0,  0
     };
-    public static int[] S = // down sums
+    public static int[] level11DownSums =
     {
          0, 15, 13, 19,  0,  0,  3, 12,
          0,  0,  0,  0,  0, 21,  0,  0,
@@ -517,7 +517,7 @@ public class TeldariaData
     };
 
     // Level 12
-    public static int[] T = // start grid
+    public static int[] level12StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10,  0,  0,  0, 10, 10, 10,
@@ -528,7 +528,7 @@ public class TeldariaData
         10,  0,  0, 10,  0,  0,  0,  0,
         10,  0,  0, 10,  0,  0,  0,  0
     };
-    public static int[] U = // solution
+    public static int[] level12Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10,  3,  1,  5, 10, 10, 10,
@@ -539,7 +539,7 @@ public class TeldariaData
         10,  2,  3, 10,  7,  1,  2,  5,
         10,  5,  9, 10,  8,  5,  6,  9
     };
-    public static int[] V = // across sums
+    public static int[] level12AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  9,  0,  0,  0,  0,  0,  0,
@@ -550,7 +550,7 @@ public class TeldariaData
          5,  0,  0, 15,  0,  0,  0,  0,
         14,  0,  0, 28,  0,  0,  0,  0
     };
-    public static int[] W = // down sums
+    public static int[] level12DownSums =
     {
          0,  0,  4, 15, 10,  0,  0,  0,
          0,  0,  0,  0,  0,  0, 13, 15,
@@ -563,7 +563,7 @@ public class TeldariaData
     };
 
     // Level 13
-    public static int[] X = // start grid
+    public static int[] level13StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10,  0,  0, 10,  0,  0,  0,
@@ -574,7 +574,7 @@ public class TeldariaData
         10,  0,  0,  0,  0,  0,  0, 10,
         10, 10, 10, 10,  0,  0,  0, 10
     };
-    public static int[] Y = // solution
+    public static int[] level13Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10, 10,  2,  1, 10,  1,  4,  8,
@@ -585,7 +585,7 @@ public class TeldariaData
         10,  5,  1,  6,  2,  3,  7, 10,
         10, 10, 10, 10,  6,  8,  9, 10
     };
-    public static int[] Z = // across sums
+    public static int[] level13AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          0,  3,  0,  0, 13,  0,  0,  0,
@@ -596,7 +596,7 @@ public class TeldariaData
         24,  0,  0,  0,  0,  0,  0,  0,
          0,  0,  0, 23,  0,  0,  0,  0
     };
-    public static int[] aa = // down sums
+    public static int[] level13DownSums =
     {
          0,  0, 24,  9,  0, 14, 15, 23,
          0, 15,  0,  0,  0,  0,  0,  0,
@@ -609,7 +609,7 @@ public class TeldariaData
     };
 
     // Level 14
-    public static int[] ab = // start grid
+    public static int[] level14StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  0,  0, 10,  0,  0,  0,  0,
@@ -620,7 +620,7 @@ public class TeldariaData
         10,  0,  0,  0,  0,  0,  0, 10,
         10,  0,  0,  0,  0,  0, 10, 10
     };
-    public static int[] ac = // solution
+    public static int[] level14Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  1,  5, 10,  5,  2,  1,  3,
@@ -631,7 +631,7 @@ public class TeldariaData
         10,  3,  7,  8,  1,  5,  6, 10,
         10,  1,  4,  9,  2,  3, 10, 10
     };
-    public static int[] ad = // across sums
+    public static int[] level14AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
          6,  0,  0, 11,  0,  0,  0,  0,
@@ -642,7 +642,7 @@ public class TeldariaData
         30,  0,  0,  0,  0,  0,  0,  0,
         19,  0,  0,  0,  0,  0,  0,  0
     };
-    public static int[] ae = // down sums
+    public static int[] level14DownSums =
     {
          0, 11, 29,  0, 28, 12,  8,  7,
          0,  0,  0,  0,  0,  0,  0,  0,
@@ -655,7 +655,7 @@ public class TeldariaData
     };
 
     // Level 15
-    public static int[] af = // start grid
+    public static int[] level15StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  0,  0, 10, 10,  0,  0,  0,
@@ -666,7 +666,7 @@ public class TeldariaData
         10, 10,  0,  0,  0,  0,  0,  0,
         10, 10,  0,  0,  0,  0,  0,  0
     };
-    public static int[] ag = // solution
+    public static int[] level15Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  3,  9, 10, 10,  7,  8,  4,
@@ -677,7 +677,7 @@ public class TeldariaData
         10, 10,  7,  6,  2,  3,  8,  1,
         10, 10,  6,  8,  3,  7,  9,  4
     };
-    public static int[] ah = // across sums
+    public static int[] level15AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
         12,  0,  0,  0, 19,  0,  0,  0,
@@ -688,7 +688,7 @@ public class TeldariaData
          0, 27,  0,  0,  0,  0,  0,  0,
          0, 37,  0,  0,  0,  0,  0,  0
     };
-    public static int[] ai = // down sums
+    public static int[] level15DownSums =
     {
          0,  4, 39,  0,  0, 13, 29, 13,
          0,  0,  0, 35,  3,  0,  0,  0,
@@ -701,7 +701,7 @@ public class TeldariaData
     };
 
     // Level 16
-    public static int[] aj = // start grid
+    public static int[] level16StartGrid =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  0,  0,  0, 10,  0,  0,  0,
@@ -712,7 +712,7 @@ public class TeldariaData
         10,  0,  0,  0,  0, 10,  0,  0,
         10,  0,  0,  0,  0, 10,  0,  0
     };
-    public static int[] ak = // solution
+    public static int[] level16Solution =
     {
         10, 10, 10, 10, 10, 10, 10, 10,
         10,  8,  1,  3, 10,  7,  2,  1,
@@ -723,7 +723,7 @@ public class TeldariaData
         10,  1,  3,  6,  2, 10,  4,  9,
         10,  3,  8,  9,  1, 10,  6,  8
     };
-    public static int[] al = // across sums
+    public static int[] level16AcrossSums =
     {
          0,  0,  0,  0,  0,  0,  0,  0,
         12,  0,  0,  0, 10,  0,  0,  0,
@@ -734,7 +734,7 @@ public class TeldariaData
         12,  0,  0,  0,  0, 13,  0,  0,
         21,  0,  0,  0,  0, 14,  0,  0
     };
-    public static int[] am = // down sums
+    public static int[] level16DownSums =
     {
          0, 27, 16, 14,  0, 19,  6,  4,
          0,  0,  0,  0, 33,  0,  0,  0,

@@ -145,107 +145,107 @@ public class TeldariaMain
         switch(TeldariaCanvas.selectedLevel)
         {
             case 1:
-                startGrid = TeldariaData.b;
-                solution = TeldariaData.c;
-                acrossSums = TeldariaData.d;
-                downSums = TeldariaData.e;
+                startGrid = TeldariaData.level1StartGrid;
+                solution = TeldariaData.level1Solution;
+                acrossSums = TeldariaData.level1AcrossSums;
+                downSums = TeldariaData.level1DownSums;
                 break;
             case 2:
-                startGrid = TeldariaData.f;
-                solution = TeldariaData.g;
-                acrossSums = TeldariaData.h;
-                downSums = TeldariaData.i;
+                startGrid = TeldariaData.level2StartGrid;
+                solution = TeldariaData.level2Solution;
+                acrossSums = TeldariaData.level2AcrossSums;
+                downSums = TeldariaData.level2DownSums;
                 break;
              case 3:
-                startGrid = TeldariaData.j;
-                solution = TeldariaData.k;
-                acrossSums = TeldariaData.l;
-                downSums = TeldariaData.m;
+                startGrid = TeldariaData.level3StartGrid;
+                solution = TeldariaData.level3Solution;
+                acrossSums = TeldariaData.level3AcrossSums;
+                downSums = TeldariaData.level3DownSums;
                 break;
             case 4:
-                startGrid = TeldariaData.n;
-                solution = TeldariaData.o;
-                acrossSums = TeldariaData.p;
-                downSums = TeldariaData.q;
+                startGrid = TeldariaData.level4StartGrid;
+                solution = TeldariaData.level4Solution;
+                acrossSums = TeldariaData.level4AcrossSums;
+                downSums = TeldariaData.level4DownSums;
                 break;
             case 5:
-                startGrid = TeldariaData.r;
-                solution = TeldariaData.s;
-                acrossSums = TeldariaData.t;
-                downSums = TeldariaData.u;
+                startGrid = TeldariaData.level5StartGrid;
+                solution = TeldariaData.level5Solution;
+                acrossSums = TeldariaData.level5AcrossSums;
+                downSums = TeldariaData.level5DownSums;
                 break;
             case 6:
-                startGrid = TeldariaData.v;
-                solution = TeldariaData.w;
-                acrossSums = TeldariaData.x;
-                downSums = TeldariaData.y;
+                startGrid = TeldariaData.level6StartGrid;
+                solution = TeldariaData.level6Solution;
+                acrossSums = TeldariaData.level6AcrossSums;
+                downSums = TeldariaData.level6DownSums;
                 break;
             case 7:
-                startGrid = TeldariaData.z;
-                solution = TeldariaData.A;
-                acrossSums = TeldariaData.B;
-                downSums = TeldariaData.C;
+                startGrid = TeldariaData.level7StartGrid;
+                solution = TeldariaData.level7Solution;
+                acrossSums = TeldariaData.level7AcrossSums;
+                downSums = TeldariaData.level7DownSums;
                 break;
             case 8:
-                startGrid = TeldariaData.D;
-                solution = TeldariaData.E;
-                acrossSums = TeldariaData.F;
-                downSums = TeldariaData.G;
+                startGrid = TeldariaData.level8StartGrid;
+                solution = TeldariaData.level8Solution;
+                acrossSums = TeldariaData.level8AcrossSums;
+                downSums = TeldariaData.level8DownSums;
                 break;
             case 9:
-                startGrid = TeldariaData.H;
-                solution = TeldariaData.I;
-                acrossSums = TeldariaData.J;
-                downSums = TeldariaData.K;
+                startGrid = TeldariaData.level9StartGrid;
+                solution = TeldariaData.level9Solution;
+                acrossSums = TeldariaData.level9AcrossSums;
+                downSums = TeldariaData.level9DownSums;
                 break;
             case 10:
-                startGrid = TeldariaData.L;
-                solution = TeldariaData.M;
-                acrossSums = TeldariaData.N;
-                downSums = TeldariaData.O;
+                startGrid = TeldariaData.level10StartGrid;
+                solution = TeldariaData.level10Solution;
+                acrossSums = TeldariaData.level10AcrossSums;
+                downSums = TeldariaData.level10DownSums;
                 break;
             case 11:
-                startGrid = TeldariaData.P;
-                solution = TeldariaData.Q;
-                acrossSums = TeldariaData.R;
-                downSums = TeldariaData.S;
+                startGrid = TeldariaData.level11StartGrid;
+                solution = TeldariaData.level11Solution;
+                acrossSums = TeldariaData.level11AcrossSums;
+                downSums = TeldariaData.level11DownSums;
                 break;
             case 12:
-                startGrid = TeldariaData.T;
-                solution = TeldariaData.U;
-                acrossSums = TeldariaData.V;
-                downSums = TeldariaData.W;
+                startGrid = TeldariaData.level12StartGrid;
+                solution = TeldariaData.level12Solution;
+                acrossSums = TeldariaData.level12AcrossSums;
+                downSums = TeldariaData.level12DownSums;
                 break;
             case 13:
-                startGrid = TeldariaData.X;
-                solution = TeldariaData.Y;
-                acrossSums = TeldariaData.Z;
-                downSums = TeldariaData.aa;
+                startGrid = TeldariaData.level13StartGrid;
+                solution = TeldariaData.level13Solution;
+                acrossSums = TeldariaData.level13AcrossSums;
+                downSums = TeldariaData.level13DownSums;
                 break;
             case 14:
-                startGrid = TeldariaData.ab;
-                solution = TeldariaData.ac;
-                acrossSums = TeldariaData.ad;
-                downSums = TeldariaData.ae;
+                startGrid = TeldariaData.level14StartGrid;
+                solution = TeldariaData.level14Solution;
+                acrossSums = TeldariaData.level14AcrossSums;
+                downSums = TeldariaData.level14DownSums;
                 break;
             case 15:
-                startGrid = TeldariaData.af;
-                solution = TeldariaData.ag;
-                acrossSums = TeldariaData.ah;
-                downSums = TeldariaData.ai;
+                startGrid = TeldariaData.level15StartGrid;
+                solution = TeldariaData.level15Solution;
+                acrossSums = TeldariaData.level15AcrossSums;
+                downSums = TeldariaData.level15DownSums;
                 break;
             case 16:
-                startGrid = TeldariaData.aj;
-                solution = TeldariaData.ak;
-                acrossSums = TeldariaData.al;
-                downSums = TeldariaData.am;
+                startGrid = TeldariaData.level16StartGrid;
+                solution = TeldariaData.level16Solution;
+                acrossSums = TeldariaData.level16AcrossSums;
+                downSums = TeldariaData.level16DownSums;
                 break;
         }
 
         // The start grid is copied into the working grid so player edits never alter the stored
         // puzzle data.
         for(int count = 0; count < 64; count++)
-            TeldariaData.a[count] = startGrid[count];
+            TeldariaData.board[count] = startGrid[count];
 
     }
 
@@ -263,9 +263,9 @@ public class TeldariaMain
             {
                 // A cell counts as solved when it equals the solution entry, including zero
                 // entries, so 64 is reachable only with a full grid.
-                if(TeldariaData.a[row * 8 + col] == solution[row * 8 + col])
+                if(TeldariaData.board[row * 8 + col] == solution[row * 8 + col])
                     totalCellsSolved++;
-                if(TeldariaData.a[row * 8 + col] > 0)
+                if(TeldariaData.board[row * 8 + col] > 0)
                     totalCellsFilled++;
             }
 
@@ -296,9 +296,9 @@ public class TeldariaMain
             for(int row = 0; row < 8; row++)
                 for(int col = 0; col < 8; col++)
                 {
-                    if(TeldariaData.a[row * 8 + col] != 0)
+                    if(TeldariaData.board[row * 8 + col] != 0)
                     {
-                        drawCell(g, col, row, TeldariaData.a[row*8+col]);
+                        drawCell(g, col, row, TeldariaData.board[row*8+col]);
                     }
                 }
 

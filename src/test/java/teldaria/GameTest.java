@@ -110,7 +110,7 @@ public class GameTest
 
         Phone.press(canvas, Canvas.KEY_NUM7);
         assertEquals(2, TeldariaCanvas.screenState);
-        assertArrayEquals(TeldariaData.n, TeldariaData.a);
+        assertArrayEquals(TeldariaData.level4StartGrid, TeldariaData.board);
         assertTrue(Phone.frame(canvas).containsAll(Arrays.asList("Get Ready!", "Level 4")));
         assertEquals("5:0", time());
         Phone.waitFor("the ready phase ends", () -> !TeldariaMain.levelChanged);
@@ -126,15 +126,15 @@ public class GameTest
         int cell = canvas.cellIndex;
         assertEquals(2 * 8 + 3, cell);
         Phone.press(canvas, Canvas.KEY_NUM6);
-        assertEquals(6, TeldariaData.a[cell]);
+        assertEquals(6, TeldariaData.board[cell]);
         Phone.press(canvas, Canvas.KEY_NUM0);
-        assertEquals(0, TeldariaData.a[cell]);
+        assertEquals(0, TeldariaData.board[cell]);
         Phone.press(canvas, Canvas.KEY_NUM9, FIRE);
-        assertEquals(0, TeldariaData.a[cell]);
+        assertEquals(0, TeldariaData.board[cell]);
 
         // row 2 col 5 is a block
         Phone.press(canvas, RIGHT, RIGHT, Canvas.KEY_NUM4);
-        assertEquals(10, TeldariaData.a[canvas.cellIndex]);
+        assertEquals(10, TeldariaData.board[canvas.cellIndex]);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class GameTest
         Phone.waitFor("level 2 loads", () -> TeldariaCanvas.selectedLevel == 2 && TeldariaMain.levelChanged);
         assertFalse(TeldariaCanvas.retryMode);
         assertEquals("4:0", time());
-        assertArrayEquals(TeldariaData.f, TeldariaData.a);
+        assertArrayEquals(TeldariaData.level2StartGrid, TeldariaData.board);
     }
 
     @Test
@@ -250,18 +250,18 @@ public class GameTest
         play(1);
         synchronized (canvas)
         {
-            System.arraycopy(TeldariaMain.solution, 0, TeldariaData.a, 0, 64);
-            TeldariaData.a[2 * 8 + 3] = 0;
+            System.arraycopy(TeldariaMain.solution, 0, TeldariaData.board, 0, 64);
+            TeldariaData.board[2 * 8 + 3] = 0;
             TeldariaMain.checkSolved();
             assertFalse(TeldariaCanvas.retryMode);
             assertFalse(TeldariaCanvas.levelLabelDrawn);
 
-            TeldariaData.a[2 * 8 + 3] = TeldariaMain.solution[2 * 8 + 3] % 9 + 1;
+            TeldariaData.board[2 * 8 + 3] = TeldariaMain.solution[2 * 8 + 3] % 9 + 1;
             TeldariaMain.checkSolved();
             assertFalse(TeldariaCanvas.retryMode);
             assertTrue(TeldariaCanvas.levelLabelDrawn);
 
-            TeldariaData.a[2 * 8 + 3] = TeldariaMain.solution[2 * 8 + 3];
+            TeldariaData.board[2 * 8 + 3] = TeldariaMain.solution[2 * 8 + 3];
             TeldariaMain.checkSolved();
             assertTrue(TeldariaCanvas.retryMode);
             assertFalse(TeldariaCanvas.levelLabelDrawn);

@@ -34,7 +34,7 @@ public class TeldariaDataTest
             TeldariaCanvas.selectedLevel = level;
             TeldariaMain.loadLevel();
             int[] start = TeldariaMain.startGrid, solution = TeldariaMain.solution;
-            assertArrayEquals(start, TeldariaData.a);
+            assertArrayEquals(start, TeldariaData.board);
             for (int cell = 0; cell < 64; cell++)
             {
                 String where = "level " + level + " cell " + cell;
@@ -53,7 +53,7 @@ public class TeldariaDataTest
                 }
             }
 
-            System.arraycopy(solution, 0, TeldariaData.a, 0, 64);
+            System.arraycopy(solution, 0, TeldariaData.board, 0, 64);
             TeldariaCanvas.retryMode = false;
             TeldariaMain.checkSolved();
             assertTrue("level " + level + " is solved by its solution", TeldariaCanvas.retryMode);
