@@ -551,29 +551,29 @@ public class TeldariaCanvas extends Canvas implements Runnable {
 
                         if (keyCode == -1) {
                             //Text Cursor
-                            TeldariaMain.panelY -= 30;
+                            TeldariaMain.cursorY -= 30;
                             // The cursor moves in 30-pixel cells and is clamped between offsetY
-                            // and 210-offsetY vertically, panelX likewise with offsetX.
-                            if (TeldariaMain.panelY<0+TeldariaMain.offsetY) TeldariaMain.panelY=0+TeldariaMain.offsetY;
+                            // and 210-offsetY vertically, cursorX likewise with offsetX.
+                            if (TeldariaMain.cursorY<0+TeldariaMain.offsetY) TeldariaMain.cursorY=0+TeldariaMain.offsetY;
                         } else if (keyCode == -2) {
                             //Text Cursor
-                             TeldariaMain.panelY += 30;
-                                if (TeldariaMain.panelY > 210-TeldariaMain.offsetY) TeldariaMain.panelY = 210-TeldariaMain.offsetY;
+                             TeldariaMain.cursorY += 30;
+                                if (TeldariaMain.cursorY > 210-TeldariaMain.offsetY) TeldariaMain.cursorY = 210-TeldariaMain.offsetY;
                         }
 
                          if (keyCode == -3) {
                             //Text Cursor
-                            TeldariaMain.panelX -= 30;
-                        if (TeldariaMain.panelX<0+TeldariaMain.offsetX) TeldariaMain.panelX=0+TeldariaMain.offsetX;
+                            TeldariaMain.cursorX -= 30;
+                        if (TeldariaMain.cursorX<0+TeldariaMain.offsetX) TeldariaMain.cursorX=0+TeldariaMain.offsetX;
                         } else if (keyCode == -4) {
                             //Text Cursor
-                            TeldariaMain.panelX += 30;
-                        if (TeldariaMain.panelX > 210-TeldariaMain.offsetX) TeldariaMain.panelX = 210-TeldariaMain.offsetX;
+                            TeldariaMain.cursorX += 30;
+                        if (TeldariaMain.cursorX > 210-TeldariaMain.offsetX) TeldariaMain.cursorX = 210-TeldariaMain.offsetX;
                         }
 
-                        // Cells form an 8-wide grid of 30-pixel squares; a cursor at panelX=60,
-                        // panelY=90 gives index 3*8+2 = 26.
-                        cellIndex = (((TeldariaMain.panelY/30)*8) + (TeldariaMain.panelX/30));
+                        // Cells form an 8-wide grid of 30-pixel squares; a cursor at cursorX=60,
+                        // cursorY=90 gives index 3*8+2 = 26.
+                        cellIndex = (((TeldariaMain.cursorY/30)*8) + (TeldariaMain.cursorX/30));
 
                         //Text Input
                         if ((TeldariaData.board[cellIndex] == 0

@@ -40,8 +40,8 @@ public class TeldariaMain
     public static int offsetX = 0;
     public static int offsetY = 0;
 
-    public static int panelX = 0;
-    public static int panelY = 0;
+    public static int cursorX = 0;
+    public static int cursorY = 0;
 
     public static int spriteIndex = 0;
 
@@ -90,10 +90,10 @@ public class TeldariaMain
             offsetX =  0;
             offsetY =  0;
 
-            // The 30x30 panel sprite sits 90 pixels right and 120 pixels down from the board
+            // The 30x30 cursor sprite sits 90 pixels right and 120 pixels down from the board
             // offset, e.g. (90, 120) at offset zero.
-            panelX = offsetX + 90;
-            panelY = offsetY + 120;
+            cursorX = offsetX + 90;
+            cursorY = offsetY + 120;
 
             gridDone = false;
 
@@ -322,8 +322,8 @@ public class TeldariaMain
 
             // The clip limits the wide strip to one 30-pixel frame, and shifting it left by
             // spriteIndex * 30 selects which frame shows.
-            g.setClip(panelX, panelY, 30, 30);
-            g.drawImage(spritesLarge, panelX - (spriteIndex * 30), panelY, Graphics.LEFT | Graphics.TOP);
+            g.setClip(cursorX, cursorY, 30, 30);
+            g.drawImage(spritesLarge, cursorX - (spriteIndex * 30), cursorY, Graphics.LEFT | Graphics.TOP);
             // The clip is restored to the full 240x320 screen so the solved overlay is not cut
             // off.
             g.setClip(0, 0, 240, 320);

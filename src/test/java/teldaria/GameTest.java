@@ -143,13 +143,13 @@ public class GameTest
         play(1);
         for (int i = 0; i < 9; i++)
             Phone.press(canvas, UP, LEFT);
-        assertEquals(0, TeldariaMain.panelX);
-        assertEquals(0, TeldariaMain.panelY);
+        assertEquals(0, TeldariaMain.cursorX);
+        assertEquals(0, TeldariaMain.cursorY);
         assertEquals(0, canvas.cellIndex);
         for (int i = 0; i < 9; i++)
             Phone.press(canvas, DOWN, RIGHT);
-        assertEquals(210, TeldariaMain.panelX);
-        assertEquals(210, TeldariaMain.panelY);
+        assertEquals(210, TeldariaMain.cursorX);
+        assertEquals(210, TeldariaMain.cursorY);
         assertEquals(63, canvas.cellIndex);
     }
 
