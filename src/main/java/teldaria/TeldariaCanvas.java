@@ -32,9 +32,9 @@ public class TeldariaCanvas extends Canvas implements Runnable {
     public static boolean paused = false; 
     public static boolean menuVisible = true;
     public static boolean quitPrompt = false;
-    public static boolean retryMode = false;
-    public static boolean levelLabelDrawn = false;
-    public static boolean cellEdited = false;
+    public static boolean levelSolved = false;
+    public static boolean wrongSolution = false;
+    public static boolean nextLevelRequested = false;
  
     public static boolean timerVisible = false;
 
@@ -127,9 +127,9 @@ public class TeldariaCanvas extends Canvas implements Runnable {
         
         } else if (screenState==2) {
 
-            // The check runs only after the ready phase ends and a cell was edited; the first pass
-            // just clears firstRun so nextLevel() is skipped once.
-            if (!TeldariaMain.levelChanged && menuVisible == false && cellEdited) {
+            // The check runs only after the ready phase ends and the next level was requested; the
+            // first pass just clears firstRun so nextLevel() is skipped once.
+            if (!TeldariaMain.levelChanged && menuVisible == false && nextLevelRequested) {
 
                 if (!firstRun) TeldariaMain.nextLevel();
 
@@ -223,15 +223,15 @@ public class TeldariaCanvas extends Canvas implements Runnable {
             drawLevelLabel(graphics);
 
             //timeover or success
-            if (TeldariaMain.gridReset || TeldariaMain.gridDone) { menuVisible = true; paused = false; }
+            if (TeldariaMain.outOfTime || TeldariaMain.gameCompleted) { menuVisible = true; paused = false; }
 
             //game prep stuff
-            if ((TeldariaMain.levelChanged && (readyCounter>0)&&!TeldariaMain.initialized)) {
+            if ((TeldariaMain.levelChanged && (readyCounter>0)&&!TeldariaMain.spriteLoadFailed)) {
                 drawCenterMessage(graphics, "Get Ready!");
             }else TeldariaMain.levelChanged = false;
 
             //sprite load error
-            if (TeldariaMain.initialized) {
+            if (TeldariaMain.spriteLoadFailed) {
 
                 drawCenterMessage(graphics, "Sprite Load Error!");
 
@@ -239,12 +239,12 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 quitPrompt = true;
 
             }//out of time??
-            if (!retryMode && TeldariaMain.gridReset) {
+            if (!levelSolved && TeldariaMain.outOfTime) {
                 drawCenterMessage(graphics, "Out Of Time!");
                 quitPrompt = true;
 
             }//complete??
-            if (TeldariaMain.gridDone) {
+            if (TeldariaMain.gameCompleted) {
                 drawCenterMessage(graphics, "Game Completed!");
                 quitPrompt = true;
 
@@ -260,7 +260,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 drawShadowText(graphics, "Pause",8, 267);
             }
             if (menuVisible) {
-                if (!TeldariaMain.initialized && !TeldariaMain.gridDone && !TeldariaMain.gridReset) {
+                if (!TeldariaMain.spriteLoadFailed && !TeldariaMain.gameCompleted && !TeldariaMain.outOfTime) {
                     drawShadowText(graphics, "Continue",8, 267);
                 }
                 drawShadowText(graphics, "Menu",181, 267);
@@ -269,7 +269,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             graphics.setFont(font);
 
-            if (!TeldariaMain.initialized && !TeldariaMain.gridReset && !TeldariaMain.gridDone) {
+            if (!TeldariaMain.spriteLoadFailed && !TeldariaMain.outOfTime && !TeldariaMain.gameCompleted) {
                 if (quitPrompt) drawCenterMessage(graphics, "Quit Level?");
                 
             }
@@ -311,7 +311,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
     }
 
     private static void updateTimer(Graphics graphics) {
-        if (!retryMode && !retryMode && !menuVisible && !paused && !TeldariaMain.gridReset) {
+        if (!levelSolved && !levelSolved && !menuVisible && !paused && !TeldariaMain.outOfTime) {
 
             // Ticks once when more than a second has passed since the last tick; because it runs
             // during painting, ticks stall while nothing repaints.
@@ -326,14 +326,14 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 // Time runs out when both reach zero; readyCounter is refilled so the "Out Of
                 // Time!" message lasts readyFrames frames.
                 if (minutes==0 && seconds == 0){
-                    TeldariaMain.gridReset = true;
+                    TeldariaMain.outOfTime = true;
                     readyCounter = readyFrames;
                 }
             }
 
         }
 
-        if (!TeldariaMain.initialized && timerVisible) {
+        if (!TeldariaMain.spriteLoadFailed && timerVisible) {
 
         graphics.setColor(0x000000);
         // Eight black copies at one-pixel offsets around (120,1) form an outline under the white
@@ -380,7 +380,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
     public static void drawLevelLabel(Graphics graphics) {
         
         if (TeldariaMain.levelChanged && (readyCounter>0)) {
-            levelLabelDrawn = false;
+            wrongSolution = false;
 
             drawText(graphics, "Level " + selectedLevel, 119, 01, 0x000000);
             drawText(graphics, "Level " + selectedLevel, 120, 01, 0x000000);
@@ -535,7 +535,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                     // Entering play starts the ready phase with menu and pause cleared and the
                     // ready counter refilled.
                     TeldariaMain.levelChanged = true;
-                    TeldariaMain.gridDone = false;
+                    TeldariaMain.gameCompleted = false;
 
                     paused = false;
                     menuVisible = false;
@@ -546,8 +546,8 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 break;
 
             case 2: //Game screen (assumes in game if pause/quit/menu null)
-                if (!retryMode) {
-                    if (!paused && !menuVisible && !TeldariaMain.gridDone && !TeldariaMain.levelChanged) {
+                if (!levelSolved) {
+                    if (!paused && !menuVisible && !TeldariaMain.gameCompleted && !TeldariaMain.levelChanged) {
 
                         if (keyCode == -1) {
                             //Text Cursor
@@ -599,17 +599,17 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                if (retryMode) {
-                    // In retry mode on level 16 any key marks the game complete.
+                if (levelSolved) {
+                    // Once level 16 is solved any key marks the game complete.
                     if (selectedLevel==16) {
-                        //complete due to retry
-                        TeldariaMain.gridDone = true;
+                        //complete due to solving
+                        TeldariaMain.gameCompleted = true;
                         readyCounter = readyFrames;
                         
                     }    
 
                     if (keyCode == -5 || keyCode == KEY_NUM0 || keyCode == KEY_NUM1|| keyCode == KEY_NUM2 || keyCode == KEY_NUM3|| keyCode == KEY_NUM4 || keyCode == KEY_NUM5|| keyCode == KEY_NUM6 || keyCode == KEY_NUM7|| keyCode == KEY_NUM8 || keyCode == KEY_NUM9) {
-                        cellEdited = true;
+                        nextLevelRequested = true;
                     }
 
                 }
@@ -618,7 +618,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 if (!TeldariaMain.levelChanged) {
 
                     //Pause
-                    if (keyCode == -6 && !TeldariaMain.levelChanged && !retryMode && !TeldariaMain.gridDone) {
+                    if (keyCode == -6 && !TeldariaMain.levelChanged && !levelSolved && !TeldariaMain.gameCompleted) {
                         //KeyPause
                         if (paused) {
                             paused = false;
@@ -628,9 +628,9 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                             paused = true;
                         }
                     }
-                    // In retry mode the same key continues instead and restarts the ready
-                    // countdown.
-                    if (keyCode == -6 && !TeldariaMain.levelChanged && retryMode && !TeldariaMain.gridDone) {
+                    // Once the level is solved the same key continues instead and restarts the
+                    // ready countdown.
+                    if (keyCode == -6 && !TeldariaMain.levelChanged && levelSolved && !TeldariaMain.gameCompleted) {
                         //KeyContinue
                         paused = false;
                         menuVisible = false;

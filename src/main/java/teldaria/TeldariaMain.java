@@ -32,10 +32,10 @@ public class TeldariaMain
     public static int spareD = 0;
     public static int spareE = 0;
 
-    public static boolean initialized;
+    public static boolean spriteLoadFailed;
     public static boolean levelChanged;
-    public static boolean gridReset;
-    public static boolean gridDone;
+    public static boolean outOfTime;
+    public static boolean gameCompleted;
 
     public static int offsetX = 0;
     public static int offsetY = 0;
@@ -85,7 +85,7 @@ public class TeldariaMain
             // for paint.
             loadLevel();
 
-            initialized = false;
+            spriteLoadFailed = false;
 
             offsetX =  0;
             offsetY =  0;
@@ -95,7 +95,7 @@ public class TeldariaMain
             cursorX = offsetX + 90;
             cursorY = offsetY + 120;
 
-            gridDone = false;
+            gameCompleted = false;
 
             TeldariaCanvas.paused = false;
             TeldariaCanvas.menuVisible = false;
@@ -103,11 +103,11 @@ public class TeldariaMain
 
             TeldariaCanvas.readyCounter = TeldariaCanvas.readyFrames;
 
-            TeldariaCanvas.retryMode = false;
-            TeldariaCanvas.levelLabelDrawn = false;
-            TeldariaCanvas.cellEdited = false;
+            TeldariaCanvas.levelSolved = false;
+            TeldariaCanvas.wrongSolution = false;
+            TeldariaCanvas.nextLevelRequested = false;
             TeldariaCanvas.timerVisible = true;
-            gridReset = false;
+            outOfTime = false;
         }
     }
 
@@ -271,18 +271,18 @@ public class TeldariaMain
 
         if(totalCellsFilled == 64 && totalCellsSolved == 64)
         {
-                TeldariaCanvas.retryMode = true;
+                TeldariaCanvas.levelSolved = true;
                 int unusedCounter = 0;
-                TeldariaCanvas.levelLabelDrawn = false;
+                TeldariaCanvas.wrongSolution = false;
         }
         else if(totalCellsFilled == 64 && totalCellsSolved != 64)
         {
-                TeldariaCanvas.levelLabelDrawn = true;
+                TeldariaCanvas.wrongSolution = true;
                 TeldariaCanvas.readyCounter = TeldariaCanvas.readyFrames;
         }
         else
         {
-                TeldariaCanvas.levelLabelDrawn = false;
+                TeldariaCanvas.wrongSolution = false;
         }
     }
 
@@ -328,14 +328,14 @@ public class TeldariaMain
             // off.
             g.setClip(0, 0, 240, 320);
 
-            if(TeldariaCanvas.retryMode)
+            if(TeldariaCanvas.levelSolved)
             {
                 g.drawImage(solvedImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             }
         }
         else
         {
-            initialized = true;
+            spriteLoadFailed = true;
             g.setColor(0xFF0000);
             g.fillRect(0, 0, 240, 320);
         }

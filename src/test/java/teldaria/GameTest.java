@@ -158,14 +158,14 @@ public class GameTest
     {
         play(1);
         type(TeldariaMain.solution);
-        Phone.waitFor("the level is solved", () -> TeldariaCanvas.retryMode);
+        Phone.waitFor("the level is solved", () -> TeldariaCanvas.levelSolved);
         String stopped = time();
         Thread.sleep(1200);
         assertEquals(stopped, time());
 
         Phone.press(canvas, FIRE);
         Phone.waitFor("level 2 loads", () -> TeldariaCanvas.selectedLevel == 2 && TeldariaMain.levelChanged);
-        assertFalse(TeldariaCanvas.retryMode);
+        assertFalse(TeldariaCanvas.levelSolved);
         assertEquals("4:0", time());
         assertArrayEquals(TeldariaData.level2StartGrid, TeldariaData.board);
     }
@@ -175,9 +175,9 @@ public class GameTest
     {
         play(16);
         type(TeldariaMain.solution);
-        Phone.waitFor("the level is solved", () -> TeldariaCanvas.retryMode);
+        Phone.waitFor("the level is solved", () -> TeldariaCanvas.levelSolved);
         Phone.press(canvas, FIRE);
-        assertTrue(TeldariaMain.gridDone);
+        assertTrue(TeldariaMain.gameCompleted);
         assertTrue(Phone.frame(canvas).contains("Game Completed!"));
     }
 
@@ -204,7 +204,7 @@ public class GameTest
         {
             TeldariaCanvas.seconds = 1;
         }
-        Phone.waitFor("time runs out", () -> TeldariaMain.gridReset);
+        Phone.waitFor("time runs out", () -> TeldariaMain.outOfTime);
         assertTrue(Phone.frame(canvas).containsAll(Arrays.asList("Out Of Time!", "Menu")));
         assertTrue(TeldariaCanvas.menuVisible);
     }
@@ -253,18 +253,18 @@ public class GameTest
             System.arraycopy(TeldariaMain.solution, 0, TeldariaData.board, 0, 64);
             TeldariaData.board[2 * 8 + 3] = 0;
             TeldariaMain.checkSolved();
-            assertFalse(TeldariaCanvas.retryMode);
-            assertFalse(TeldariaCanvas.levelLabelDrawn);
+            assertFalse(TeldariaCanvas.levelSolved);
+            assertFalse(TeldariaCanvas.wrongSolution);
 
             TeldariaData.board[2 * 8 + 3] = TeldariaMain.solution[2 * 8 + 3] % 9 + 1;
             TeldariaMain.checkSolved();
-            assertFalse(TeldariaCanvas.retryMode);
-            assertTrue(TeldariaCanvas.levelLabelDrawn);
+            assertFalse(TeldariaCanvas.levelSolved);
+            assertTrue(TeldariaCanvas.wrongSolution);
 
             TeldariaData.board[2 * 8 + 3] = TeldariaMain.solution[2 * 8 + 3];
             TeldariaMain.checkSolved();
-            assertTrue(TeldariaCanvas.retryMode);
-            assertFalse(TeldariaCanvas.levelLabelDrawn);
+            assertTrue(TeldariaCanvas.levelSolved);
+            assertFalse(TeldariaCanvas.wrongSolution);
         }
     }
 }

@@ -54,9 +54,9 @@ public class TeldariaDataTest
             }
 
             System.arraycopy(solution, 0, TeldariaData.board, 0, 64);
-            TeldariaCanvas.retryMode = false;
+            TeldariaCanvas.levelSolved = false;
             TeldariaMain.checkSolved();
-            assertTrue("level " + level + " is solved by its solution", TeldariaCanvas.retryMode);
+            assertTrue("level " + level + " is solved by its solution", TeldariaCanvas.levelSolved);
         }
     }
 }
