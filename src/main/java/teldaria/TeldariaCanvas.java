@@ -311,7 +311,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
     }
 
     private static void updateTimer(Graphics graphics) {
-        if (!levelSolved && !levelSolved && !menuVisible && !paused && !TeldariaMain.outOfTime) {
+        if (!levelSolved && !menuVisible && !paused && !TeldariaMain.outOfTime) {
 
             // Ticks once when more than a second has passed since the last tick; because it runs
             // during painting, ticks stall while nothing repaints.

@@ -272,7 +272,6 @@ public class TeldariaMain
         if(totalCellsFilled == 64 && totalCellsSolved == 64)
         {
                 TeldariaCanvas.levelSolved = true;
-                int unusedCounter = 0;
                 TeldariaCanvas.wrongSolution = false;
         }
         else if(totalCellsFilled == 64 && totalCellsSolved != 64)
