@@ -128,8 +128,7 @@ public class DisplayManager {
 
    public static void showError(String message, Throwable error) {
       Alert alert = new Alert("error", message, null, AlertType.ERROR);
-      // Alert.FOREVER, so the alert stays until dismissed.
-      alert.setTimeout(-2);
+      alert.setTimeout(Alert.FOREVER);
       Display.getDisplay(midlet).setCurrent(alert);
    }
 

@@ -149,7 +149,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
         // under everything else.
         if (TeldariaMain.backdrop != null) {
             //Draw startup screens
-            graphics.drawImage(TeldariaMain.backdrop, 0, 0, 4 | 20);
+            graphics.drawImage(TeldariaMain.backdrop, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
         if (screenState==-1 && !menuVisible) {
             font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -520,7 +520,7 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 if (keyCode == -1) {
                     // Level is clamped to 1..16, the range covered by the level list and
                     // setLevelTime.
-                    selectedLevel -= 1; if (selectedLevel<1) { selectedLevel = 1; }
+                    selectedLevel -= 1; if (selectedLevel<minLevel) { selectedLevel = minLevel; }
                 } else if (keyCode == -2) {
                     selectedLevel += 1; if (selectedLevel>16) { selectedLevel = 16; }
                 }
