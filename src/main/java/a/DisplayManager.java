@@ -33,19 +33,19 @@ public class DisplayManager {
    public static final byte[] BASE64_DECODE;
 
    public static void init() {
-      d.a_4();
-      r.a(10);
-      l.a(8);
+      d.reset();
+      r.allocate(10);
+      l.allocate(8);
    }
 
    public static void startGame() {
-      d.b_3();
+      d.showGame();
    }
 
    public static synchronized void requestShutdown() {
       if(started && !shutdown) {
          shutdown = true;
-         d.c_2();
+         d.endMidlet();
       }
    }
 

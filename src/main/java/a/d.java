@@ -3,17 +3,17 @@ package a;
 // Start and end steps that DisplayManager runs through.
 public class d {
    // readies the screen stack
-   public static void a_4() {
+   public static void reset() {
       DisplayManager.reset();
    }
 
    // shows the game
-   public static void b_3() {
+   public static void showGame() {
       DisplayManager.instance.goBack();
    }
 
    // ends the MIDlet
-   public static void c_2() {
+   public static void endMidlet() {
       DisplayManager.midlet.notifyDestroyed();
    }
 }

@@ -2,9 +2,9 @@ package a;
 
 // A table of slots made by DisplayManager.init().
 public class r {
-   private static Object[] a;
+   private static Object[] slots;
 
-   public static void a(int size) {
-      a = new Object[size];
+   public static void allocate(int size) {
+      slots = new Object[size];
    }
 }
