@@ -36,7 +36,7 @@ public class TeldariaMIDlet extends MIDlet
         canvas.stopGame();
     }
 
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
         if(canvas != null)
             canvas.stopGame();
