@@ -80,13 +80,13 @@ public class TeldariaCanvas extends Canvas implements Runnable {
                 }
                 // Frame time covers update and repaint; a frame taking 40ms waits 60ms, keeping
                 // about 10 frames per second.
-                long delayMillis = System.currentTimeMillis() - startMillis;
+                long elapsedMillis = System.currentTimeMillis() - startMillis;
                 // wait at least 100ms (10fps)
-                if (delayMillis < 100) {
+                if (elapsedMillis < 100) {
                     synchronized (this) {
                         // Waits on this, which also releases the lock held by the synchronized
                         // update and render methods.
-                        wait(100 - delayMillis);
+                        wait(100 - elapsedMillis);
                     }
                     // or else just give time to others...
                 } else {
