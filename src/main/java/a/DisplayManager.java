@@ -146,7 +146,7 @@ public class DisplayManager {
 
    }
 
-   public void goBack() {
+   public void showCanvas() {
       ((TeldariaMIDlet)midlet).showCanvas();
    }
 

@@ -9,7 +9,7 @@ public class d {
 
    // shows the game
    public static void showGame() {
-      DisplayManager.instance.goBack();
+      DisplayManager.instance.showCanvas();
    }
 
    // ends the MIDlet
